@@ -1,0 +1,7 @@
+package net.garsatix.days.appwidget;
+
+/**
+ * Has no fields or methods of its own.
+ */
+class Placeholder {
+}

@@ -1,0 +1,57 @@
+package net.garsatix.days.sync;
+
+import android.accounts.Account;
+import android.content.AbstractThreadedSyncAdapter;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+
+import java.io.InterruptedIOException;
+import java.net.ConnectException;
+
+import net.garsatix.days.DebugLog;
+import net.garsatix.days.util.AccountHelper;
+
+public class DaysSyncAdapter extends AbstractThreadedSyncAdapter {
+
+	private Context context;
+
+	public DaysSyncAdapter(Context context, boolean autoInitialize) {
+		super(context, autoInitialize);
+		this.context = context;
+	}
+
+	@Override
+	public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
+		// Without a linked account, sync for this authority is switched off, so it stays off until
+		// something re-enables it.
+		if(!AccountHelper.hasLinkedAccount(context)){
+			ContentResolver.setIsSyncable(account, "net.garsatix.days", 0);
+			ContentResolver.setSyncAutomatically(account, "net.garsatix.days", false);
+			return;
+		}
+		
+		// Syncs with the linked account, not the account passed in.
+		Account linkedAccount= AccountHelper.getLinkedAccount(context);
+		DriveSyncAdapter syncAdapter = new DriveSyncAdapter(context, provider, linkedAccount);
+
+		// Every failure is logged and swallowed. syncResult is never touched, so no error reaches
+		// the framework. The specific catches must stay ahead of Exception.
+		try {
+			syncAdapter.sync();
+		} catch (InterruptedIOException e) {
+			DebugLog.logInfo("sync interrupted io");
+		} catch(InterruptedException e){
+			DebugLog.logInfo("sync interrupted");
+		} catch(ConnectException e){
+			DebugLog.logInfo("sync connect error");
+		} catch (com.google.a.a.b.b.c e) {
+			DebugLog.logErrorWithCause("sync error: GoogleJsonResponseException", e);
+		} catch (Exception e) {
+			DebugLog.logErrorWithCause("sync error", e);
+		}
+	}
+	
+}

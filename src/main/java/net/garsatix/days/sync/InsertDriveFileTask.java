@@ -1,0 +1,33 @@
+package net.garsatix.days.sync;
+
+import android.content.ContentProviderOperation;
+
+import com.google.a.b.a.a.j;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import net.garsatix.days.provider.DayColumns;
+
+/**
+ * Pool task whose result is a ContentProviderOperation. The caller casts each Future result and
+ * applies them all together in one batch.
+ */
+class InsertDriveFileTask implements Callable {
+    final DriveSyncAdapter adapter;
+    final j driveFile;
+
+    InsertDriveFileTask(DriveSyncAdapter adapter, j driveFile) {
+        this.adapter = adapter;
+        this.driveFile = driveFile;
+    }
+
+    public ContentProviderOperation buildOperation() throws IOException {
+        return adapter.buildInsertOperation(DayColumns.DAYS_URI, driveFile);
+    }
+
+    @Override
+    public Object call() throws IOException {
+        return buildOperation();
+    }
+}

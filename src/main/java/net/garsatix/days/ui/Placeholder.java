@@ -1,0 +1,6 @@
+package net.garsatix.days.ui;
+
+/**
+ * Empty class that holds no fields or methods.
+ */
+public class Placeholder {}
