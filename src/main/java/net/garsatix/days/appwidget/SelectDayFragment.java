@@ -89,7 +89,7 @@ public class SelectDayFragment extends BaseListFragment implements
         int displayWidth, displayHeight;
         // Display.getSize exists only from Honeycomb MR2; older devices fall back to the
         // deprecated getWidth/getHeight.
-        if (DeviceUtils.isHoneycombMr2OrLater()) {
+        if (DeviceUtils.hasHoneycombMr2()) {
             Point size = new Point();
             display.getSize(size);
             displayWidth = size.x;

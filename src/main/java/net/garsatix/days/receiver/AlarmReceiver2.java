@@ -46,7 +46,7 @@ class AlarmReceiver2 {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification buildNotification (NotificationCompat.Builder builder) {
 		// build() exists only from Jelly Bean; older devices use getNotification().
-		if (DeviceUtils.isJellyBeanOrLater()) {
+		if (DeviceUtils.hasJellyBean()) {
 			return builder.build();
 		} else {
 			// for support legacy devise

@@ -27,14 +27,14 @@ public class DaysSyncAdapter extends AbstractThreadedSyncAdapter {
 	public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
 		// Without a linked account, sync for this authority is switched off, so it stays off until
 		// something re-enables it.
-		if(!AccountHelper.hasLinkedAccount(context)){
+		if(!AccountHelper.hasAuthorizedAccount(context)){
 			ContentResolver.setIsSyncable(account, "net.garsatix.days", 0);
 			ContentResolver.setSyncAutomatically(account, "net.garsatix.days", false);
 			return;
 		}
 		
 		// Syncs with the linked account, not the account passed in.
-		Account linkedAccount= AccountHelper.getLinkedAccount(context);
+		Account linkedAccount= AccountHelper.getAccount(context);
 		DriveSyncAdapter syncAdapter = new DriveSyncAdapter(context, provider, linkedAccount);
 
 		// Every failure is logged and swallowed. syncResult is never touched, so no error reaches

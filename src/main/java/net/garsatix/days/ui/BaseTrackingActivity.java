@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import net.garsatix.days.R;
-import net.garsatix.days.util.AnalyticsTrackerUtils;
 import net.garsatix.days.util.DeviceUtils;
 
 /**
@@ -23,7 +22,7 @@ public abstract class BaseTrackingActivity extends AppCompatActivity implements 
 
     @Override
     public void track(String category, String action, String label, Long value) {
-        AnalyticsTrackerUtils.trackEventWithValue(category, action, label, value);
+        net.garsatix.days.util.AnalyticsTracker.trackEventWithValue(category, action, label, value);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 			v.setStartOne(model.isDateAnniversary());
 		}
 
-		track(category.ui_action.toString(), event_type.date_set.toString(), label.input_day.toString(), model.getDateNum());
+		track(Category.ui_action.toString(), EventType.date_set.toString(), Label.input_day.toString(), (long) model.getDateNum());
 	}
 
 	@Override

@@ -17,7 +17,6 @@ import java.text.DateFormat;
 import java.util.Calendar;
 
 import net.garsatix.days.R;
-import net.garsatix.days.util.Analytics;
 import net.garsatix.days.util.GridUtils;
 
 /**
@@ -226,7 +225,7 @@ class DayFormView implements View.OnClickListener, CompoundButton.OnCheckedChang
             // No scroll here, because the tapped item is already on screen.
             highlightStyle(position, false);
             listener.selectStyle(position);
-            Analytics.trackEvent("ui_action", "style_click", "" + position);
+            net.garsatix.days.util.AnalyticsTracker.trackEvent("ui_action", "style_click", "" + position);
         }
     }
 

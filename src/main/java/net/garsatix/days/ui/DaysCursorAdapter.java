@@ -40,7 +40,7 @@ class DaysCursorAdapter extends DayListAdapter {
         DebugLog.logFormat("drop from %d to %d", fromPosition, toPosition);
         long fromId = getItemId(fromPosition);
         long toId = getItemId(toPosition);
-        new MoveDayTask(DaysApplication.getAppContext(), fromId, toId).execute(new Void[0]);
+        new MoveDayTask(DaysApplication.getContext(), fromId, toId).execute(new Void[0]);
 
     }
 
@@ -109,7 +109,7 @@ class DaysCursorAdapter extends DayListAdapter {
 
     public void deleteDay(int position) {
         long id = getItemId(position);
-        new DeleteDaysTask(DaysApplication.getAppContext()).execute(new Long[]{id});
+        new DeleteDaysTask(DaysApplication.getContext()).execute(new Long[]{id});
     }
 
     @Override

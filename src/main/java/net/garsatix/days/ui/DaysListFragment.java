@@ -64,7 +64,7 @@ public class DaysListFragment extends TrackingFragment implements
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int deviceWidth;
-        if (DeviceUtils.hasHoneycombMR2()) {
+        if (DeviceUtils.hasHoneycombMr2()) {
             Point size = new Point();
             display.getSize(size);
             deviceWidth = size.x;

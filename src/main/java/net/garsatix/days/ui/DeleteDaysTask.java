@@ -32,7 +32,7 @@ class DeleteDaysTask extends AsyncTask<Long, Void, Integer> {
         ContentValues values = new ContentValues();
         values.put("day_deleted", true);
         values.put("day_updated_at", Calendar.getInstance().getTimeInMillis());
-        return context.getContentResolver().update(DayColumns.URI, values, selection, null);
+        return context.getContentResolver().update(DayColumns.DAYS_URI, values, selection, null);
     }
 
     protected void onDeleteResult(Integer result) {

@@ -143,12 +143,12 @@ public class MainActivity extends BaseTrackingActivity {
 	}
 
 	final void enableAccountSync() {
-		Account account = AccountHelper.getSyncAccount(this);
+		Account account = AccountHelper.getAccount(this);
 		if (account != null) {
 			// Marks the account syncable and enables automatic sync for that authority. The drawer
 			// is then refreshed to show the account name.
-			ContentResolver.setIsSyncable(account, "com.example.days", 1);
-			ContentResolver.setSyncAutomatically(account, "com.example.days", true);
+			ContentResolver.setIsSyncable(account, "net.garsatix.days", 1);
+			ContentResolver.setSyncAutomatically(account, "net.garsatix.days", true);
 			refreshDrawerItems();
 		}
 	}
@@ -362,7 +362,7 @@ public class MainActivity extends BaseTrackingActivity {
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
 		localBroadcastManager.registerReceiver(fixedStatusReceiver,
-				new IntentFilter("com.example.days.ACTION_FIXED_ON_STATUS_BAR_CHANEGED"));
+				new IntentFilter("net.garsatix.days.ACTION_FIXED_ON_STATUS_BAR_CHANEGED"));
 
 		PermissionHelper.requestNetworkPermissions(this);
 	}
@@ -457,7 +457,7 @@ public class MainActivity extends BaseTrackingActivity {
 		if (adView != null)
 			adView.a();
 
-		Account syncAccount = AccountHelper.getSyncAccount(this);
+		Account syncAccount = AccountHelper.getAccount(this);
 		if (syncAccount != null
 				&& AppSettings.getInstance().getManualSyncTime()
 				< Calendar.getInstance().getTimeInMillis() - 600000) {

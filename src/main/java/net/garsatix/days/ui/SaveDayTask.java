@@ -12,7 +12,7 @@ import net.garsatix.days.R;
 import net.garsatix.days.appwidget.ExampleAppWidgetProvider;
 import net.garsatix.days.model.DayFormModel;
 import net.garsatix.days.provider.DayColumns;
-import net.garsatix.days.util.Analytics;
+import net.garsatix.days.util.AnalyticsTracker;
 
 /**
  * Inserts a new day or updates an existing one off the main thread, then reports the result on the
@@ -62,7 +62,7 @@ class SaveDayTask extends AsyncTask<Void, Void, Uri> {
         } else {
             // The new-day event is sent before the insert, so it is recorded even if the insert
             // fails.
-            Analytics.trackEventWithValue("new_days", model.getDateText(), model.getMemoInline(), 1L);
+            AnalyticsTracker.trackEventWithValue("new_days", model.getDateText(), model.getMemoInline(), 1L);
             result = getContext().getContentResolver().insert(DayColumns.DAYS_URI, values);
         }
 

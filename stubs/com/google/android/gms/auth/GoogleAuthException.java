@@ -1,0 +1,12 @@
+// Stand-in for Google auth's GoogleAuthException.
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception {
+
+    public GoogleAuthException() {
+    }
+
+    public GoogleAuthException(String message) {
+        super(message);
+    }
+}
