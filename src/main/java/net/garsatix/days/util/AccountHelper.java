@@ -58,6 +58,6 @@ public class AccountHelper {
 			saveToken(activity, null);
 			new Thread(new TokenClearer(activity.getApplicationContext(), oldName)).start();
 		}
-		new TokenFetchTask(activity, callback, accountName, requestCode).execute();
+		new TokenFetchTask(activity, callback, accountName, requestCode).execute(new Void[0]);
 	}
 }
