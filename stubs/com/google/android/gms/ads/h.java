@@ -26,9 +26,6 @@ public class h extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
@@ -37,9 +34,6 @@ public class h extends TextView {
         }
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
 
     /** Loads an ad: only keeps the request. */
     public void a(f request) {
@@ -57,11 +51,5 @@ public class h extends TextView {
         paused = true;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
 
-    public boolean isPaused() {
-        return paused;
-    }
 }

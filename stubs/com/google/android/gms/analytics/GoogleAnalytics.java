@@ -30,14 +30,6 @@ public class GoogleAnalytics {
         stops++;
     }
 
-    public synchronized int getStartCount() {
-        return starts;
-    }
-
-    public synchronized int getStopCount() {
-        return stops;
-    }
-
     public Tracker newTracker() {
         return tracker;
     }
