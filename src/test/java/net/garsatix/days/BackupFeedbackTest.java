@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.iab.android.billing.util.IabHelper;
 import com.iab.android.billing.util.Purchase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class BackupFeedbackTest {
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         IabHelper.setOwnedPurchaseForTest(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WidgetTest.awaitBackgroundWork();
     }
 
     private static MainActivity launch() {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.iab.android.billing.util.IabHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class DayFormTest {
         IabHelper.setOwnedPurchaseForTest(null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list().getChildCount() == 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WidgetTest.awaitBackgroundWork();
     }
 
     /** Loaders and AsyncTasks run on real threads and post back: idle the main looper until done. */

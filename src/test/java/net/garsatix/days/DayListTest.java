@@ -70,8 +70,9 @@ public class DayListTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
+        WidgetTest.awaitBackgroundWork();
     }
 
     /** A day dated offset days from today, as DayFormModel.getContentValues builds it. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.iab.android.billing.util.IabHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,10 @@ import net.garsatix.days.ui.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @After
+    public void tearDown() throws Exception {
+        WidgetTest.awaitBackgroundWork();
+    }
 
     /** Job 1: a new database holds the seed day; the grid shows it and the drawer the version. */
     @Test

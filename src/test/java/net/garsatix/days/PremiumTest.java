@@ -30,12 +30,14 @@ import com.iab.android.billing.util.IabHelper;
 import com.iab.android.billing.util.OnIabPurchaseFinishedListener;
 import com.iab.android.billing.util.Purchase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -57,6 +59,7 @@ public class PremiumTest {
     private static final String FREE_DRAWER = "Send feedback, Link Google account, Upgrade to premium";
 
     private Context context;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -68,6 +71,11 @@ public class PremiumTest {
         if (!AppSettings.getInstance().isGridView()) {
             AppSettings.getInstance().toggleGridView();
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WidgetTest.awaitBackgroundWork();
     }
 
     /** Adds days up to a total of days (a new database holds the seed day), then launches MainActivity. */
@@ -82,7 +90,8 @@ public class PremiumTest {
             context.getContentResolver().insert(DayColumns.DAYS_URI, model.getContentValues());
         }
         cursor.close();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         DaysListFragment list = (DaysListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
         // The loader and the billing stand-in answer through the main looper.
@@ -180,6 +189,10 @@ public class PremiumTest {
         MainActivity first = launch(false, 1);
         assertEquals(0, adCount(first));
         assertEquals(FREE_DRAWER, drawerItems(first));
+        // Turning the phone recreates the screen, which is still the first launch.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, adCount(controller.get()));
 
         MainActivity later = launch(false, 1);
         assertEquals(1, adCount(later));

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import com.iab.android.billing.util.IabHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ReminderTest {
         app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance().setSortOption(0);
         IabHelper.setOwnedPurchaseForTest(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        WidgetTest.awaitBackgroundWork();
     }
 
     /** AlarmReceiver's alarm whose action ends in ACTION_ + name, or null. */

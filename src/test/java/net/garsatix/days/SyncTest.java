@@ -74,8 +74,9 @@ public class SyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         client.close();
+        WidgetTest.awaitBackgroundWork();
     }
 
     @Test

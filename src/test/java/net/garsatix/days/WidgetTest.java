@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -20,8 +21,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import net.garsatix.days.appwidget.ExampleAppWidgetConfigure;
 import net.garsatix.days.appwidget.ExampleAppWidgetProvider;
@@ -54,6 +58,25 @@ public class WidgetTest {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         AppSettings.getInstance().setSortOption(0);
         dayId = insertDay("Trip", date(Calendar.DATE, 7), false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        awaitBackgroundWork();
+    }
+
+    /**
+     * Waits until no loader or AsyncTask is queued or running. One that starts after its test has
+     * ended opens the provider for the next test, on the ended test's database.
+     */
+    static void awaitBackgroundWork() throws Exception {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) ReflectionHelpers.getStaticField(
+                Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && loads.getTaskCount() + tasks.getTaskCount()
+                > loads.getCompletedTaskCount() + tasks.getCompletedTaskCount(); i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Idles the main looper, giving loaders and AsyncTasks time on their threads, until done. */

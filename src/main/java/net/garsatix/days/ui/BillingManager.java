@@ -36,19 +36,25 @@ public class BillingManager {
     boolean ready;
 
     /**
-     * Counts this launch and starts setting up billing, which then queries the inventory.
+     * Starts setting up billing, which then queries the inventory.
      */
     public BillingManager(Activity activity, BooleanCallback callback) {
         this.activity = activity;
         this.callback = callback;
-        SharedPreferences prefs = prefs(activity);
-        prefs.edit().putInt(KEY_LAUNCH_COUNT, prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1).apply();
         helper = new IabHelper(activity, PUBLIC_KEY);
         helper.startSetup(new SetupListener(this));
     }
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /**
+     * Counts a launch; MainActivity calls it when it is created fresh, not when it is recreated.
+     */
+    public static void countLaunch(Context context) {
+        SharedPreferences prefs = prefs(context);
+        prefs.edit().putInt(KEY_LAUNCH_COUNT, prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1).apply();
     }
 
     public static boolean isPremium(Context context) {

@@ -353,6 +353,9 @@ public class MainActivity extends BaseTrackingActivity {
 
 		AlarmReceiver.setupAlarm(this);
 
+		// A recreation (a turn of the phone) is not another launch.
+		if (savedInstanceState == null)
+			BillingManager.countLaunch(this);
 		purchaseManager = new BillingManager(this, new ContainerStateListener(this));
 
 		// No ad on first launch or for premium users. adView then stays null, which the lifecycle
