@@ -264,6 +264,18 @@ public class DayListTest {
     }
 
     @Test
+    public void adapterTakenOffAndPutBackFollowsChangesAgain() throws Exception {
+        start();
+        awaitList(SEED);
+        RecyclerView.Adapter adapter = list().getAdapter();
+        list().setAdapter(null);
+        list().setAdapter(adapter);
+        insert(day("Trip", 3));
+        awaitList("Trip", SEED);
+        list().setAdapter(null);
+    }
+
+    @Test
     public void sortDialogKeepsChoiceAndListsByDate() throws Exception {
         insert(day("Later", 20));
         insert(day("Past", -3));

@@ -196,6 +196,11 @@ public class PremiumTest {
 
         MainActivity later = launch(false, 1);
         assertEquals(1, adCount(later));
+        // Leaving the screen and coming back resumes the ad; only onDestroy destroys it.
+        controller.pause().resume();
+        ViewGroup container = (ViewGroup) later.findViewById(R.id.content_container);
+        h ad = (h) container.getChildAt(container.getChildCount() - 1);
+        assertEquals("Ad placeholder", ad.getText().toString());
     }
 
     @Test

@@ -41,14 +41,21 @@ public class h extends TextView {
         loaded = true;
     }
 
-    /** Lifecycle call made from onResume and onDestroy: clears the paused flag. */
+    /** Destroy: drops the request, and the placeholder no longer shows an ad. */
     public void a() {
-        paused = false;
+        request = null;
+        loaded = false;
+        setText(null);
     }
 
     /** Pause. */
     public void b() {
         paused = true;
+    }
+
+    /** Resume. */
+    public void c() {
+        paused = false;
     }
 
 

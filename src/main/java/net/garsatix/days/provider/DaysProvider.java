@@ -270,20 +270,20 @@ public class DaysProvider extends ContentProvider {
                         db.execSQL(sql);
                         db.execSQL(String.format("UPDATE %s SET %s = %d WHERE %s = %d",
                                 "days", DayColumns.DAY_SEQUENCE, toSequence, DayColumns._ID, fromId));
-
+                        db.setTransactionSuccessful();
+                        count = 1;
                     } catch (Exception e) {
-                        // A failure is only logged; the transaction is still committed and a
-                        // notification is still sent.
+                        // A failure is logged and the move rolled back, so 0 rows are reported;
+                        // a notification is still sent.
                         DebugLog.logException(e);
                         notify = true;
                     }
-                    db.setTransactionSuccessful();
                     db.endTransaction();
                     if (notify) {
                         getContext().getContentResolver().notifyChange(uri, null, !DaysContract.isCallerSyncAdapter(uri));
                     }
                     getContext().getContentResolver().notifyChange(uri, null, !DaysContract.isCallerSyncAdapter(uri));
-                    return 1;
+                    return count;
                 }
                 // The caller supplies both the old and the new sequence, and the neighbours shift
                 // the same way as in the move above: 4 → 1 raises rows 1–3 by one.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
 
@@ -37,20 +38,27 @@ public class DaysSyncAdapter extends AbstractThreadedSyncAdapter {
 		Account linkedAccount= AccountHelper.getAccount(context);
 		DriveSyncAdapter syncAdapter = new DriveSyncAdapter(context, provider, linkedAccount);
 
-		// Every failure is logged and swallowed. syncResult is never touched, so no error reaches
-		// the framework. The specific catches must stay ahead of Exception.
+		// Every failure is logged. Network, connect and server errors count as I/O errors in
+		// syncResult, so the framework retries later. The specific catches must stay ahead of
+		// Exception.
 		try {
 			syncAdapter.sync();
 		} catch (InterruptedIOException e) {
 			DebugLog.logInfo("sync interrupted io");
+			syncResult.stats.numIoExceptions++;
 		} catch(InterruptedException e){
 			DebugLog.logInfo("sync interrupted");
 		} catch(ConnectException e){
 			DebugLog.logInfo("sync connect error");
+			syncResult.stats.numIoExceptions++;
 		} catch (com.google.a.a.b.b.c e) {
 			DebugLog.logErrorWithCause("sync error: GoogleJsonResponseException", e);
+			syncResult.stats.numIoExceptions++;
 		} catch (Exception e) {
 			DebugLog.logErrorWithCause("sync error", e);
+			if (e instanceof IOException) {
+				syncResult.stats.numIoExceptions++;
+			}
 		}
 	}
 	

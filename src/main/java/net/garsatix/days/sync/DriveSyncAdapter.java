@@ -73,6 +73,8 @@ public class DriveSyncAdapter {
     private ContentProviderClient providerClient;
     private long largestChangeId;
     private com.google.a.b.a.a_2 driveService;
+    /** Why building the client failed, other than access still to be granted; sync() throws it. */
+    private IOException buildFailure;
 
     /**
      * Order matters: LocalFile reads indices 0 to 3 and COLUMN_INDEX reads 4 to 8 by position, so
@@ -103,9 +105,12 @@ public class DriveSyncAdapter {
 
     public void sync() throws OperationApplicationException, RemoteException, IOException,
             InterruptedException, ExecutionException {
-        // Building the client failed, for example because the account still has to grant access,
-        // so the pass ends without touching local data.
+        // Building the client failed, so the pass ends without touching local data: quietly when
+        // the account still has to grant access, else with the failure.
         if (driveService == null) {
+            if (buildFailure != null) {
+                throw buildFailure;
+            }
             return;
         }
         DebugLog.logFormat("Performing sync for %s", account.name);
@@ -353,9 +358,10 @@ public class DriveSyncAdapter {
                 nm.notify(0, n);
             } else {
                 e.printStackTrace();
+                buildFailure = e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
-        // Null after any failure; sync() checks for this and does nothing.
+        // Null after any failure; sync() checks for this.
         return driveService;
     }
 

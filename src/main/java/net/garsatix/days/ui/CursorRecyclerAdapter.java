@@ -23,6 +23,7 @@ public class CursorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     Runnable pendingChange;
     boolean invalidated;
+    private boolean detached;
 
     public CursorRecyclerAdapter(Context context, CursorAdapter cursorAdapter, ItemEventCallbacks callbacks) {
         this.context = context;
@@ -58,11 +59,24 @@ public class CursorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
+        // A RecyclerView that takes this adapter again attaches it to the cursor adapter again.
+        if (detached) {
+            cursorAdapter.registerDataSetObserver(this.observer);
+            detached = false;
+        }
+    }
+
+    @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
         // Any RecyclerView observer being removed also detaches this adapter from the cursor
         // adapter.
-        cursorAdapter.unregisterDataSetObserver(this.observer);
+        if (!detached) {
+            cursorAdapter.unregisterDataSetObserver(this.observer);
+            detached = true;
+        }
     }
 
 }

@@ -458,7 +458,7 @@ public class MainActivity extends BaseTrackingActivity {
 		super.onResume();
 
 		if (adView != null)
-			adView.a();
+			adView.c();
 
 		Account syncAccount = AccountHelper.getAccount(this);
 		if (syncAccount != null

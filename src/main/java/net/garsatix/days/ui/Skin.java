@@ -77,10 +77,10 @@ public class Skin {
     }
 
     /**
-     * nextInt(count() - 1) yields 0 to count() - 2. With 17 skins, that is 0 to 15.
+     * nextInt(count()) yields 0 to count() - 1. With 17 skins, that is 0 to 16.
      */
     public static int randomIndex() {
-        return new Random().nextInt(count() - 1);
+        return new Random().nextInt(count());
     }
 
     public int getMemoColor() {

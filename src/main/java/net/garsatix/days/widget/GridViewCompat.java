@@ -65,8 +65,8 @@ public class GridViewCompat extends GridView {
         if(DeviceUtils.hasHoneycomb()) {
             super.setItemChecked(position, value);
         } else {
-            // Only the position is kept, replacing any earlier one.
-            checkedPosition = position;
+            // Only one position is kept: checking replaces any earlier one, unchecking clears it.
+            checkedPosition = value ? position : checkedPosition == position ? -1 : checkedPosition;
         }
     }
 
