@@ -27,6 +27,7 @@ import android.widget.ListView;
 import com.google.a.b.a.a.Store;
 import com.google.a.b.a.a.j;
 import com.google.a.b.a.a.q;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -276,7 +277,7 @@ public class SyncTest {
         day.memo = memo;
         day.date = date;
         day.sequence = sequence;
-        return new com.google.b.j().a(day, DayFile.class).getBytes(StandardCharsets.UTF_8);
+        return new Gson().toJson(day, DayFile.class).getBytes(StandardCharsets.UTF_8);
     }
 
     private static String remote(String memo, int date, int sequence) {
@@ -286,7 +287,7 @@ public class SyncTest {
     }
 
     private static DayFile json(String text) {
-        return new com.google.b.j().a(text, DayFile.class);
+        return new Gson().fromJson(text, DayFile.class);
     }
 
     private ContentValues row(long id) {

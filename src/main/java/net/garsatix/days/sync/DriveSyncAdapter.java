@@ -28,6 +28,7 @@ import com.google.a.b.a.a.j;
 import com.google.a.b.a.a.p;
 import com.google.a.b.a.a.q;
 import com.google.a.b.a.k;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -278,7 +279,7 @@ public class DriveSyncAdapter {
             // Parented under "appdata" so the file appears in the listing that first sync matches
             // against.
             dFile.a(Collections.singletonList(new q().a("appdata")));
-            String memo = new com.google.b.j().a(day, DayFile.class);
+            String memo = new Gson().toJson(day, DayFile.class);
             j inserted = null;
             // An empty serialization creates the file from metadata alone; otherwise the JSON is
             // sent as the body.
@@ -472,7 +473,7 @@ public class DriveSyncAdapter {
             } else if (localModifiedAt > driveModifiedAt) {
                 // local modified last, update Drive
                 DayFile day = localFile.getDayFile();
-                String newContent = new com.google.b.j().a(day, DayFile.class);
+                String newContent = new Gson().toJson(day, DayFile.class);
                 DebugLog.logVerbose("  > Updating Drive file.");
 
                 driveFile.b(day.getFileTitle());
@@ -498,7 +499,7 @@ public class DriveSyncAdapter {
             } else if (localModifiedAt < driveModifiedAt) {
                 // Drive modified last, update local
                 DayFile oldDay = localFile.getDayFile();
-                String oldContent = new com.google.b.j().a(oldDay, DayFile.class);
+                String oldContent = new Gson().toJson(oldDay, DayFile.class);
                 DebugLog.logVerbose("  > Updating local file.");
                 ContentValues values = new ContentValues();
                 // The time is copied even when the data is unchanged, so the next pass sees equal
@@ -507,8 +508,8 @@ public class DriveSyncAdapter {
                 // The body is downloaded only when the hashes differ.
                 if (!md5Hex(oldContent).equals(driveFile.h())) {
                     DebugLog.logVerbose("data changed");
-                    DayFile newDay = new com.google.b.j()
-                            .a(fetchFileContent(driveFile), DayFile.class);
+                    DayFile newDay = new Gson()
+                            .fromJson(fetchFileContent(driveFile), DayFile.class);
                     values.put("day_date", newDay.date);
                     values.put("day_memo", newDay.memo);
                     values.put("day_style_id", newDay.style_id);
@@ -581,8 +582,8 @@ public class DriveSyncAdapter {
      */
     ContentProviderOperation buildInsertOperation(Uri uri, final j driveFile)
             throws IOException {
-        DayFile day = new com.google.b.j()
-                .a(fetchFileContent(driveFile), DayFile.class);
+        DayFile day = new Gson()
+                .fromJson(fetchFileContent(driveFile), DayFile.class);
 
         ContentValues values = new ContentValues();
         values.put("day_date", day.date);
