@@ -2,10 +2,12 @@ package net.garsatix.days.ui;
 
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
- * The pending GET_ACCOUNTS request behind the rationale dialog: a() asks, b() gives up.
+ * The pending GET_ACCOUNTS request behind the rationale dialog: proceed() asks, cancel() gives up.
  */
-class AccountsPermissionRequest implements b.a.a_2 {
+class AccountsPermissionRequest implements PermissionRequest {
     final MainActivity activity;
 
     AccountsPermissionRequest(MainActivity activity) {
@@ -13,12 +15,12 @@ class AccountsPermissionRequest implements b.a.a_2 {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
         ActivityCompat.requestPermissions(activity, PermissionHelper.PERMISSIONS, PermissionHelper.REQUEST_ACCOUNTS);
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         activity.closeApp();
     }
 }

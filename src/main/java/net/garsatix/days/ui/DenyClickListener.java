@@ -2,20 +2,22 @@ package net.garsatix.days.ui;
 
 import android.content.DialogInterface;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * The rationale's deny button: drops the permission request.
  */
 class DenyClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final b.a.a_2 request;
+    final PermissionRequest request;
 
-    DenyClickListener(MainActivity activity, b.a.a_2 request) {
+    DenyClickListener(MainActivity activity, PermissionRequest request) {
         this.activity = activity;
         this.request = request;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        request.b();
+        request.cancel();
     }
 }

@@ -36,6 +36,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import permissions.dispatcher.PermissionRequest;
+
 import net.garsatix.days.AppSettings;
 import net.garsatix.days.R;
 import net.garsatix.days.receiver.AlarmReceiver;
@@ -271,7 +273,7 @@ public class MainActivity extends BaseTrackingActivity {
 	void onSetupComplete() {
 	}
 
-	void showPermissionRationale(b.a.a_2 request) {
+	void showPermissionRationale(PermissionRequest request) {
 		new AlertDialog.Builder(this)
 				.setMessage(R.string.permission_get_accounts_rationale)
 				.setPositiveButton(R.string.allow, new AllowClickListener(this, request))
