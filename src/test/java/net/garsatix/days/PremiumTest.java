@@ -25,7 +25,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdView;
 import com.iab.android.billing.util.IabHelper;
 import com.iab.android.billing.util.OnIabPurchaseFinishedListener;
 import com.iab.android.billing.util.Purchase;
@@ -120,7 +120,7 @@ public class PremiumTest {
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.content_container);
         int count = 0;
         for (int i = 0; i < container.getChildCount(); i++) {
-            count += container.getChildAt(i) instanceof h ? 1 : 0;
+            count += container.getChildAt(i) instanceof AdView ? 1 : 0;
         }
         return count;
     }
@@ -199,7 +199,7 @@ public class PremiumTest {
         // Leaving the screen and coming back resumes the ad; only onDestroy destroys it.
         controller.pause().resume();
         ViewGroup container = (ViewGroup) later.findViewById(R.id.content_container);
-        h ad = (h) container.getChildAt(container.getChildCount() - 1);
+        AdView ad = (AdView) container.getChildAt(container.getChildCount() - 1);
         assertEquals("Ad placeholder", ad.getText().toString());
     }
 

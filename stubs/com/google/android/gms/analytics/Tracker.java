@@ -14,7 +14,7 @@ public class Tracker {
     }
 
     /** Sends a hit: keeps a copy of it. */
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         hits.add(new HashMap<String, String>(hit));
     }
 

@@ -28,7 +28,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +48,7 @@ import net.garsatix.days.sync.DriveSyncAdapter;
 import net.garsatix.days.util.AccountHelper;
 
 public class MainActivity extends BaseTrackingActivity {
-	com.google.android.gms.ads.h adView;
+	AdView adView;
 	BillingManager purchaseManager;
 	DrawerLayout drawerLayout;
 	private ListView drawerList;
@@ -82,7 +85,7 @@ public class MainActivity extends BaseTrackingActivity {
 	}
 
 	private boolean isPlayServicesInvalid() {
-		return com.google.android.gms.common.b_2.a().a(getApplicationContext()) == 9;
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext()) == 9;
 	}
 
 	private boolean isPlayStoreInstalled() {
@@ -90,12 +93,12 @@ public class MainActivity extends BaseTrackingActivity {
 	}
 
 	final void loadAdView() {
-		adView = new com.google.android.gms.ads.h(this);
+		adView = new AdView(this);
 		adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.BANNER);
 		ViewGroup container = (ViewGroup) findViewById(R.id.content_container);
 		container.addView(adView);
-		adView.a(new com.google.android.gms.ads.f().a());
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void setupDrawer() {
@@ -390,7 +393,7 @@ public class MainActivity extends BaseTrackingActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 
 		if (purchaseManager != null) {
 			purchaseManager.dispose();
@@ -433,7 +436,7 @@ public class MainActivity extends BaseTrackingActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 	}
@@ -460,7 +463,7 @@ public class MainActivity extends BaseTrackingActivity {
 		super.onResume();
 
 		if (adView != null)
-			adView.c();
+			adView.resume();
 
 		Account syncAccount = AccountHelper.getAccount(this);
 		if (syncAccount != null

@@ -1,6 +1,6 @@
 package net.garsatix.days.util;
 
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
 
 import net.garsatix.days.DaysApplication;
 import net.garsatix.days.DebugLog;
@@ -14,11 +14,12 @@ public class AnalyticsTracker {
 
 	public static void trackEventWithValue(String category, String action,
 			String label, Long value) {
-		j t = new j().a(category).b(action).c(label);
+		HitBuilders.EventBuilder event = new HitBuilders.EventBuilder()
+				.setCategory(category).setAction(action).setLabel(label);
 		if (value != null) {
-			t.a(value.longValue());
+			event.setValue(value.longValue());
 		}
-		DaysApplication.getTracker().a(t.a());
+		DaysApplication.getTracker().send(event.build());
 		DebugLog.logWarning(String.format("track event: %s, %s, %s, %s", category, action, label, ""+value));
 	}
 }

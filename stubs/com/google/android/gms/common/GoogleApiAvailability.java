@@ -1,21 +1,21 @@
-// Stand-in for the Google Play services availability check; 0 = installed, 1 = missing.
+// Stand-in for Google Play services' GoogleApiAvailability; 0 = installed, 1 = missing.
 package com.google.android.gms.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class b_2 {
+public class GoogleApiAvailability {
 
-    private static final b_2 INSTANCE = new b_2();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    private b_2() {
+    private GoogleApiAvailability() {
     }
 
-    public static b_2 a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    public int a(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return 0;

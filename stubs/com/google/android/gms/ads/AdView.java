@@ -6,15 +6,15 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class h extends TextView {
+public class AdView extends TextView {
 
     private String adUnitId;
     private AdSize adSize;
-    private f request;
+    private AdRequest request;
     private boolean loaded;
     private boolean paused;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
         setText("Ad placeholder");
         setBackgroundColor(Color.LTGRAY);
@@ -36,25 +36,23 @@ public class h extends TextView {
 
 
     /** Loads an ad: only keeps the request. */
-    public void a(f request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         loaded = true;
     }
 
-    /** Destroy: drops the request, and the placeholder no longer shows an ad. */
-    public void a() {
+    /** Drops the request, and the placeholder no longer shows an ad. */
+    public void destroy() {
         request = null;
         loaded = false;
         setText(null);
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
         paused = false;
     }
 
