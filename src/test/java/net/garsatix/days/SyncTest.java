@@ -24,9 +24,9 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
-import com.google.a.b.a.a.Store;
-import com.google.a.b.a.a.j;
-import com.google.a.b.a.a.q;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.ParentReference;
+import com.google.api.services.drive.model.Store;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -132,8 +132,8 @@ public class SyncTest {
         Store.setPageSize(1);
         String one = remote("one", 20200101, 5);
         String two = remote("two", 20210202, 6);
-        j other = new j().b("x").a("text/plain");
-        other.a(Collections.singletonList(new q().a("appdata")));
+        File other = new File().setTitle("x").setMimeType("text/plain");
+        other.setParents(Collections.singletonList(new ParentReference().setId("appdata")));
         Store.insert(other, "x".getBytes(StandardCharsets.UTF_8));
         sync();
 
@@ -162,12 +162,12 @@ public class SyncTest {
         ContentValues day = row(id);
         String fileId = day.getAsString("day_file_id");
         assertNotNull(fileId);
-        j file = Store.file(fileId);
-        assertEquals("20301224 ", file.g());
-        assertEquals("appdata", file.c().get(0).b());
-        assertEquals("application/json", file.i());
+        File file = Store.file(fileId);
+        assertEquals("20301224 ", file.getTitle());
+        assertEquals("appdata", file.getParents().get(0).getId());
+        assertEquals("application/json", file.getMimeType());
         assertEquals("trip", json(Store.content(fileId)).memo);
-        assertEquals(file.j().a(), (long) day.getAsLong("day_updated_at"));
+        assertEquals(file.getModifiedDate().getValue(), (long) day.getAsLong("day_updated_at"));
         assertEquals(2, Store.files().size());
         assertEquals(0, rows("day_file_id IS NULL").size());
     }
@@ -176,20 +176,20 @@ public class SyncTest {
     public void remoteChangeComesIntoLocalRowAndLocalEditGoesOut() throws Exception {
         long id = linkedDay("trip");
         String fileId = row(id).getAsString("day_file_id");
-        Store.update(fileId, new j(), day("moved", 20310101, 7));
+        Store.update(fileId, new File(), day("moved", 20310101, 7));
         sync();
         ContentValues day = row(id);
         assertEquals("moved", day.getAsString("day_memo"));
         assertEquals(20310101, (int) day.getAsInteger("day_date"));
-        assertEquals(Store.file(fileId).j().a(), (long) day.getAsLong("day_updated_at"));
+        assertEquals(Store.file(fileId).getModifiedDate().getValue(), (long) day.getAsLong("day_updated_at"));
 
         ContentValues edit = new ContentValues();
         edit.put("day_memo", "local");
-        edit.put("day_updated_at", Store.file(fileId).j().a() + 1000);
+        edit.put("day_updated_at", Store.file(fileId).getModifiedDate().getValue() + 1000);
         app.getContentResolver().update(DayColumns.buildUriForId(id), edit, null, null);
         sync();
         assertEquals("local", json(Store.content(fileId)).memo);
-        assertEquals(Store.file(fileId).j().a(), (long) row(id).getAsLong("day_updated_at"));
+        assertEquals(Store.file(fileId).getModifiedDate().getValue(), (long) row(id).getAsLong("day_updated_at"));
     }
 
     @Test
@@ -206,7 +206,7 @@ public class SyncTest {
         String fileId = row(id).getAsString("day_file_id");
         ContentValues values = new ContentValues();
         values.put("day_deleted", true);
-        values.put("day_updated_at", Store.file(fileId).j().a() + 1000);
+        values.put("day_updated_at", Store.file(fileId).getModifiedDate().getValue() + 1000);
         app.getContentResolver().update(DayColumns.DAYS_URI, values, "_id = " + id, null);
         sync();
         assertNull(Store.file(fileId));
@@ -281,9 +281,9 @@ public class SyncTest {
     }
 
     private static String remote(String memo, int date, int sequence) {
-        j meta = new j().b(date + " ").a("application/json");
-        meta.a(Collections.singletonList(new q().a("appdata")));
-        return Store.insert(meta, day(memo, date, sequence)).f();
+        File meta = new File().setTitle(date + " ").setMimeType("application/json");
+        meta.setParents(Collections.singletonList(new ParentReference().setId("appdata")));
+        return Store.insert(meta, day(memo, date, sequence)).getId();
     }
 
     private static DayFile json(String text) {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
 
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
@@ -51,7 +53,7 @@ public class DaysSyncAdapter extends AbstractThreadedSyncAdapter {
 		} catch(ConnectException e){
 			DebugLog.logInfo("sync connect error");
 			syncResult.stats.numIoExceptions++;
-		} catch (com.google.a.a.b.b.c e) {
+		} catch (GoogleJsonResponseException e) {
 			DebugLog.logErrorWithCause("sync error: GoogleJsonResponseException", e);
 			syncResult.stats.numIoExceptions++;
 		} catch (Exception e) {

@@ -21,13 +21,20 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.c.u;
-import com.google.a.b.a.a.h;
-import com.google.a.b.a.a.i;
-import com.google.a.b.a.a.j;
-import com.google.a.b.a.a.p;
-import com.google.a.b.a.a.q;
-import com.google.a.b.a.k;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.Change;
+import com.google.api.services.drive.model.ChangeList;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+import com.google.api.services.drive.model.ParentReference;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -73,7 +80,7 @@ public class DriveSyncAdapter {
     private Account account;
     private ContentProviderClient providerClient;
     private long largestChangeId;
-    private com.google.a.b.a.a_2 driveService;
+    private Drive driveService;
     /** Why building the client failed, other than access still to be granted; sync() throws it. */
     private IOException buildFailure;
 
@@ -142,7 +149,7 @@ public class DriveSyncAdapter {
     private void syncLocalFiles() throws OperationApplicationException, RemoteException,
             IOException, InterruptedException, ExecutionException {
         // shared by the worker tasks below, which remove entries concurrently
-        Map<String, j> driveFiles = Collections.synchronizedMap(fetchChangedDriveFiles(largestChangeId));
+        Map<String, File> driveFiles = Collections.synchronizedMap(fetchChangedDriveFiles(largestChangeId));
         List<LocalFile> localFiles = queryLinkedLocalFiles();
         DebugLog.logFormat("Got local files synced: %d", localFiles.size());
 
@@ -182,19 +189,20 @@ public class DriveSyncAdapter {
     // fill maps with current appdata files
     private void matchAppDataFiles() throws OperationApplicationException, RemoteException,
             IOException, InterruptedException, ExecutionException {
-        Map<String, j> appdataMap = new HashMap<>();
+        Map<String, File> appdataMap = new HashMap<>();
 
         // Lists every JSON file under 'appdata'. Each page's continuation value is copied onto the
         // request, and the loop stops once it is null or empty.
-        k q = driveService.k().a().c("'appdata' in parents AND mimeType = 'application/json'");
+        Drive.Files.List request = driveService.files().list()
+                .setQ("'appdata' in parents AND mimeType = 'application/json'");
         do {
-            p page = q.e();
-            for (j f : page.a()) {
+            FileList page = request.execute();
+            for (File f : page.getItems()) {
                 // A later entry with the same key replaces an earlier one.
-                appdataMap.put(f.f(), f);
+                appdataMap.put(f.getId(), f);
             }
-            q.d(page.e());
-        } while (!TextUtils.isEmpty(q.h()));
+            request.setPageToken(page.getNextPageToken());
+        } while (!TextUtils.isEmpty(request.getPageToken()));
 
         // Rows whose drive ID is not in the listing are left as they are during a first sync.
         List<LocalFile> localFiles = queryLinkedLocalFiles();
@@ -202,7 +210,7 @@ public class DriveSyncAdapter {
             String driveId = localFile.getDriveId();
             if (appdataMap.containsKey(driveId)) {
                 // the Drive file is existing
-                j driveFile = appdataMap.get(driveId);
+                File driveFile = appdataMap.get(driveId);
                 syncExistingFile(localFile.getUri(), localFile, driveFile);
 
                 // remove the entry
@@ -220,13 +228,13 @@ public class DriveSyncAdapter {
      * map because several calls remove from it at once. A null value means the remote file was
      * removed.
      */
-    void processLocalFile(Map<String, j> driveFiles, LocalFile localFile)
+    void processLocalFile(Map<String, File> driveFiles, LocalFile localFile)
             throws RemoteException, IOException {
         String driveId = localFile.getDriveId();
         Uri localFileUri = localFile.getUri();
         DebugLog.logFormat("Processing local file with drive ID: %s", driveId);
         if (driveFiles.containsKey(driveId)) {
-            j driveFile = driveFiles.get(driveId);
+            File driveFile = driveFiles.get(driveId);
             // A null value is only stored for change entries that fetchChangedDriveFiles treated
             // as removals.
             if (driveFile == null) {
@@ -247,10 +255,10 @@ public class DriveSyncAdapter {
                 // The file is not in the change list, so it is fetched directly and reconciled by
                 // modification time. A 404 status means it is gone; any other status propagates
                 // and fails the pass.
-                j fileFromDrive = driveService.k().b(driveId).e();
+                File fileFromDrive = driveService.files().get(driveId).execute();
                 syncExistingFile(localFileUri, localFile, fileFromDrive);
-            } catch (com.google.a.a.b.b.c e) {
-                if (e.a() == 404) {
+            } catch (GoogleJsonResponseException e) {
+                if (e.getStatusCode() == 404) {
                     DebugLog.logFormat("Not found  > Deleting local file: %s", driveId);
                     // it's 404, delete the local
                     providerClient.delete(localFileUri, null, null);
@@ -273,28 +281,28 @@ public class DriveSyncAdapter {
         } else {
             DayFile day = localFile.getDayFile();
             // not yet on Drive
-            j dFile = new j();
-            dFile.b(day.getFileTitle());
-            dFile.a("application/json");
+            File dFile = new File();
+            dFile.setTitle(day.getFileTitle());
+            dFile.setMimeType("application/json");
             // Parented under "appdata" so the file appears in the listing that first sync matches
             // against.
-            dFile.a(Collections.singletonList(new q().a("appdata")));
+            dFile.setParents(Collections.singletonList(new ParentReference().setId("appdata")));
             String memo = new Gson().toJson(day, DayFile.class);
-            j inserted = null;
+            File inserted = null;
             // An empty serialization creates the file from metadata alone; otherwise the JSON is
             // sent as the body.
             if (memo != null && memo.length() > 0) {
-                inserted = driveService.k().a(dFile,
-                        com.google.a.a.c.d.a("application/json", memo)).e();
+                inserted = driveService.files().insert(dFile,
+                        ByteArrayContent.fromString("application/json", memo)).execute();
             } else {
-                inserted = driveService.k().a(dFile).e();
+                inserted = driveService.files().insert(dFile).execute();
             }
             ContentValues values = new ContentValues();
             // Writing day_file_id links the row (it no longer matches "day_file_id IS NULL"). The
             // stored time is the remote one, so the next comparison sees equal times.
-            values.put("day_updated_at", inserted.j().a());
-            values.put("day_created_at", inserted.a().a());
-            values.put("day_file_id", inserted.f());
+            values.put("day_updated_at", inserted.getModifiedDate().getValue());
+            values.put("day_created_at", inserted.getCreatedDate().getValue());
+            values.put("day_file_id", inserted.getId());
             providerClient.update(uri, values, null, null);
         }
     }
@@ -314,7 +322,7 @@ public class DriveSyncAdapter {
     }
 
     // Build a new authorized API client service.
-    private com.google.a.b.a.a_2 buildDriveService() {
+    private Drive buildDriveService() {
         // Returns the existing client. During construction the field is still null, so a new one
         // is always built.
         if (driveService != null) {
@@ -324,23 +332,23 @@ public class DriveSyncAdapter {
         try {
             Set<String> scopes = new HashSet<>();
             scopes.add("https://www.googleapis.com/auth/drive.appdata");
-            com.google.a.a.b.a.a.b.a.a_2 credential = com.google.a.a.b.a.a.b.a.a_2.a(context, scopes);
-            credential.a(account.name);
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, scopes);
+            credential.setSelectedAccountName(account.name);
 
-            credential.a();
+            credential.getToken();
 
-            driveService = new com.google.a.b.a.d(com.google.a.a.a.a.a.a_2.a(), new com.google.a.a.d.a.a_2(),
-                    credential).i("365 Days").a();
+            driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(),
+                    credential).setApplicationName("365 Days").build();
         } catch (Exception e) {
             Log.e("DriveSyncAdapter", "Failed to get token");
-            // This exception carries an Intent from b() for granting access. It is posted as a
+            // This exception carries an Intent from getIntent() for granting access. It is posted as a
             // notification because a sync has no visible activity to show it from.
-            if (e instanceof com.google.android.gms.auth.d) {
-                com.google.android.gms.auth.d ue = (com.google.android.gms.auth.d) e;
+            if (e instanceof UserRecoverableAuthIOException) {
+                UserRecoverableAuthIOException ue = (UserRecoverableAuthIOException) e;
                 // User has to allow access before sync.
                 NotificationManager nm = (NotificationManager)
                         context.getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent intent = ue.b();
+                Intent intent = ue.getIntent();
                 // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity
                 // context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(
@@ -413,22 +421,22 @@ public class DriveSyncAdapter {
         return localFiles;
     }
 
-    private Map<String, j> fetchChangedDriveFiles(long startingChangeId) throws IOException {
-        Map<String, j> driveFiles = new HashMap<>();
+    private Map<String, File> fetchChangedDriveFiles(long startingChangeId) throws IOException {
+        Map<String, File> driveFiles = new HashMap<>();
         // fetch only files that have changed since the last sync's finish
         // start from the next change ID from the last sync
-        com.google.a.b.a.f request = driveService.j().a()
-                .a(startingChangeId + 1);
+        Drive.Changes.List request = driveService.changes().list()
+                .setStartChangeId(startingChangeId + 1);
         do {
-            i changesList = request.e();
-            long changeId = changesList.e();
-            for (h change : changesList.a()) {
+            ChangeList changesList = request.execute();
+            long changeId = changesList.getLargestChangeId();
+            for (Change change : changesList.getItems()) {
                 // Non-JSON files are ignored. A later change for the same key overwrites an
                 // earlier one, so the last change seen decides whether a file counts as removed.
-                if (change.a()) {
-                    driveFiles.put(change.f(), null);
-                } else if ("application/json".equals(change.e().i())) {
-                    driveFiles.put(change.f(), change.e());
+                if (change.getDeleted()) {
+                    driveFiles.put(change.getFileId(), null);
+                } else if ("application/json".equals(change.getFile().getMimeType())) {
+                    driveFiles.put(change.getFileId(), change.getFile());
                 }
             }
             // Tracks the largest value across pages. The stored position still comes from
@@ -436,24 +444,24 @@ public class DriveSyncAdapter {
             if (changeId > largestChangeId) {
                 largestChangeId = changeId;
             }
-            request.c(changesList.f());
-        } while (!TextUtils.isEmpty(request.h()));
+            request.setPageToken(changesList.getNextPageToken());
+        } while (!TextUtils.isEmpty(request.getPageToken()));
         DebugLog.logFormat("Got changed Drive files: %d, startChangedId: %d",
                 driveFiles.size(), startingChangeId + 1);
         return driveFiles;
     }
 
     private long fetchLargestChangeId() throws IOException {
-        return driveService.i().a().a("largestChangeId").e().a();
+        return driveService.about().get().setFields("largestChangeId").execute().getLargestChangeId();
     }
 
     /**
      * Last write wins on modification time; equal times mean there is nothing to do.
      */
-    private void syncExistingFile(Uri localFileUri, LocalFile localFile, j driveFile)
+    private void syncExistingFile(Uri localFileUri, LocalFile localFile, File driveFile)
             throws RemoteException, IOException {
         long localModifiedAt = localFile.getModifiedAt();
-        long driveModifiedAt = driveFile.j().a();
+        long driveModifiedAt = driveFile.getModifiedDate().getValue();
         if (localModifiedAt != driveModifiedAt) {
             DebugLog.logVerbose("Modification dates: " + localModifiedAt
                     + " - " + driveModifiedAt);
@@ -464,9 +472,9 @@ public class DriveSyncAdapter {
                 DebugLog.logVerbose("  > Deleting Drive file.");
                 // A local deletion wins whenever the times differ, even when the remote copy is
                 // newer.
-                driveService.k()
-                        .a(driveFile.f())
-                        .e();
+                driveService.files()
+                        .delete(driveFile.getId())
+                        .execute();
 
                 // delete the local file
                 providerClient.delete(localFileUri, null, null);
@@ -476,24 +484,24 @@ public class DriveSyncAdapter {
                 String newContent = new Gson().toJson(day, DayFile.class);
                 DebugLog.logVerbose("  > Updating Drive file.");
 
-                driveFile.b(day.getFileTitle());
-                // When the MD5 of the new JSON equals h() of the remote file, only metadata
+                driveFile.setTitle(day.getFileTitle());
+                // When the MD5 of the new JSON equals the remote file's MD5 checksum, only metadata
                 // (including the title set above) is sent; otherwise the body is uploaded too.
-                if (md5Hex(newContent).equals(driveFile.h())) {
+                if (md5Hex(newContent).equals(driveFile.getMd5Checksum())) {
                     DebugLog.logVerbose("update meta");
-                    driveFile = driveService.k()
-                            .a(driveFile.f(), driveFile).e();
+                    driveFile = driveService.files()
+                            .update(driveFile.getId(), driveFile).execute();
                 } else {
                     DebugLog.logVerbose("update meta and content");
-                    driveFile = driveService.k()
-                            .a(driveFile.f(), driveFile,
-                                    com.google.a.a.c.d.a("application/json", newContent)).e();
+                    driveFile = driveService.files()
+                            .update(driveFile.getId(), driveFile,
+                                    ByteArrayContent.fromString("application/json", newContent)).execute();
                 }
 
                 ContentValues values = new ContentValues();
                 // The local time is set to what the remote now reports, so both match and the next
                 // pass sees no difference.
-                values.put("day_updated_at", driveFile.j().a());
+                values.put("day_updated_at", driveFile.getModifiedDate().getValue());
 
                 providerClient.update(localFileUri, values, null, null);
             } else if (localModifiedAt < driveModifiedAt) {
@@ -506,7 +514,7 @@ public class DriveSyncAdapter {
                 // times.
                 values.put("day_updated_at", driveModifiedAt);
                 // The body is downloaded only when the hashes differ.
-                if (!md5Hex(oldContent).equals(driveFile.h())) {
+                if (!md5Hex(oldContent).equals(driveFile.getMd5Checksum())) {
                     DebugLog.logVerbose("data changed");
                     DayFile newDay = new Gson()
                             .fromJson(fetchFileContent(driveFile), DayFile.class);
@@ -527,7 +535,7 @@ public class DriveSyncAdapter {
      * applied in one batch, so one failed download aborts every insert. Sequences are reordered
      * afterwards.
      */
-    private void insertNewDriveFiles(Collection<j> newFiles) throws OperationApplicationException,
+    private void insertNewDriveFiles(Collection<File> newFiles) throws OperationApplicationException,
             RemoteException, InterruptedException, ExecutionException {
         if (newFiles.isEmpty()) {
             return;
@@ -537,7 +545,7 @@ public class DriveSyncAdapter {
         DebugLog.logFormat("Inserting new Drive files: %d", newFiles.size());
 
         List<Future> futures = new ArrayList<>();
-        for (j file : newFiles) {
+        for (File file : newFiles) {
             if (file != null) {
                 futures.add(EXECUTOR.submit(new InsertDriveFileTask(this, file)));
             }
@@ -580,7 +588,7 @@ public class DriveSyncAdapter {
      * Downloads and parses the body on a pool thread. The insert is only built here; it is applied
      * later in one batch.
      */
-    ContentProviderOperation buildInsertOperation(Uri uri, final j driveFile)
+    ContentProviderOperation buildInsertOperation(Uri uri, final File driveFile)
             throws IOException {
         DayFile day = new Gson()
                 .fromJson(fetchFileContent(driveFile), DayFile.class);
@@ -591,21 +599,21 @@ public class DriveSyncAdapter {
         values.put("day_style_id", day.style_id);
         values.put("day_notifition", day.notification);
         values.put("day_sequence", day.sequence);
-        values.put("day_file_id", driveFile.f());
-        values.put("day_updated_at", driveFile.j().a());
-        values.put("day_created_at", driveFile.a().a());
+        values.put("day_file_id", driveFile.getId());
+        values.put("day_updated_at", driveFile.getModifiedDate().getValue());
+        values.put("day_created_at", driveFile.getCreatedDate().getValue());
         return ContentProviderOperation.newInsert(uri).withValues(values).build();
     }
 
-    public String fetchFileContent(j file) throws IOException {
+    public String fetchFileContent(File file) throws IOException {
         String content = null;
-        // When e() is null or empty, no request is made and null is returned.
-        if (file.e() != null && file.e().length() > 0) {
-            com.google.a.a.c.h rqt = new com.google.a.a.c.h(file.e());
-            u rsp = driveService.d().a(rqt).o();
+        // When the download URL is null or empty, no request is made and null is returned.
+        if (file.getDownloadUrl() != null && file.getDownloadUrl().length() > 0) {
+            GenericUrl rqt = new GenericUrl(file.getDownloadUrl());
+            HttpResponse rsp = driveService.getRequestFactory().buildGetRequest(rqt).execute();
             InputStream is = null;
             try {
-                is = rsp.g();
+                is = rsp.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder builder = new StringBuilder();
                 char[] buffer = new char[1024];

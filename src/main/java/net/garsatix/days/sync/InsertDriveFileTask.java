@@ -2,7 +2,7 @@ package net.garsatix.days.sync;
 
 import android.content.ContentProviderOperation;
 
-import com.google.a.b.a.a.j;
+import com.google.api.services.drive.model.File;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -15,9 +15,9 @@ import net.garsatix.days.provider.DayColumns;
  */
 class InsertDriveFileTask implements Callable {
     final DriveSyncAdapter adapter;
-    final j driveFile;
+    final File driveFile;
 
-    InsertDriveFileTask(DriveSyncAdapter adapter, j driveFile) {
+    InsertDriveFileTask(DriveSyncAdapter adapter, File driveFile) {
         this.adapter = adapter;
         this.driveFile = driveFile;
     }
