@@ -16,7 +16,7 @@ class AppWidgetSettings {
     public AppWidgetSettings(Context context, int appWidgetId) {
         this.context = context;
         this.appWidgetId = appWidgetId;
-        SharedPreferences prefs = context.getSharedPreferences("ExampleAppWidgetProvider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ExampleAppWidgetProvider", Context.MODE_PRIVATE);
         dayId = prefs.getLong("prefix_" + appWidgetId, 0);
         // Defaults to no day (0) and fully opaque (1.0).
         opacity = prefs.getFloat("prefix_opacity" + appWidgetId, 1.0f);

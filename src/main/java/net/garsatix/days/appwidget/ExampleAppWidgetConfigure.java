@@ -44,25 +44,25 @@ public class ExampleAppWidgetConfigure extends BaseTrackingActivity {
      * "prefix_opacity12". They must match AppWidgetSettings and clearSettings.
      */
     static void saveSettings(Context context, int appWidgetId, long dayId, float opacity) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("ExampleAppWidgetProvider", 0).edit();
-        prefs.putLong("prefix_" + appWidgetId, dayId);
-        prefs.putFloat("prefix_opacity" + appWidgetId, opacity);
-        prefs.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ExampleAppWidgetProvider", Context.MODE_PRIVATE).edit();
+        editor.putLong("prefix_" + appWidgetId, dayId);
+        editor.putFloat("prefix_opacity" + appWidgetId, opacity);
+        editor.apply();
     }
 
     /**
      * Returns 0 when no day was chosen for this widget.
      */
     static long loadDayId(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("ExampleAppWidgetProvider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ExampleAppWidgetProvider", Context.MODE_PRIVATE);
         return prefs.getLong("prefix_" + appWidgetId, 0);
     }
 
     static void clearSettings(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("ExampleAppWidgetProvider", 0).edit();
-        prefs.remove("prefix_" + appWidgetId);
-        prefs.remove("prefix_opacity" + appWidgetId);
-        prefs.apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ExampleAppWidgetProvider", Context.MODE_PRIVATE).edit();
+        editor.remove("prefix_" + appWidgetId);
+        editor.remove("prefix_opacity" + appWidgetId);
+        editor.apply();
     }
 
     @Override
@@ -76,8 +76,8 @@ public class ExampleAppWidgetConfigure extends BaseTrackingActivity {
         // cancelled to the host.
         setResult(RESULT_CANCELED);
 
-        // INVALID_APPWIDGET_ID is 0, so an intent without extras also ends in the exception below.
-        int appWidgetId = 0;
+        // An intent without extras also ends in the exception below.
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -97,8 +97,8 @@ public class ExampleAppWidgetConfigure extends BaseTrackingActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the window closes the screen
-        if (4 == event.getAction()) {
+        // A touch outside the window closes the screen
+        if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
             finish();
             return true;
         } else {

@@ -44,7 +44,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
      * The size in dp used as the reference for padding. sizeLimit drops to the widget's size when
      * that is smaller.
      */
-    private static int defaultSize = (int) (64);
+    private static int defaultSize = 64;
     /**
      * Shared by all widgets, so it holds the value from whichever widget was updated last.
      */
@@ -60,7 +60,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 
     static {
         final Resources res = DaysApplication.getInstance().getResources();
-        dayWidth = res.getDimension(R.dimen.appwidget_day_width);;
+        dayWidth = res.getDimension(R.dimen.appwidget_day_width);
         dayHeight = res.getDimension(R.dimen.appwidget_day_height);
         dayTextSize = res.getDimension(R.dimen.appwidget_day);
     }

@@ -82,12 +82,12 @@ public class OpacitySettingActivity extends BaseTrackingActivity implements
 
         getSupportActionBar().hide();
 
-        int appWidgetId = 0;
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
-        // INVALID_APPWIDGET_ID is 0, so missing extras also throw here.
+        // Missing extras also throw here.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             throw new IllegalArgumentException("invaild appwidget_id");
         }

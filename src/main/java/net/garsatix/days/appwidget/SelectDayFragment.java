@@ -44,7 +44,7 @@ import net.garsatix.days.widget.GridViewCompat;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SelectDayFragment extends BaseListFragment implements
         LoaderCallbacks {
-    DayListAdapter adapter2;
+    DayListAdapter dayListAdapter;
     private int appWidgetId;
     private AppWidgetSettings widgetSettings;
     private float dialogWidth;
@@ -68,17 +68,17 @@ public class SelectDayFragment extends BaseListFragment implements
      */
     private void saveDayAndFinish(int pos) {
         FragmentActivity activity = getActivity();
-        long id = adapter2.getItemId(pos);
-        ExampleAppWidgetConfigure.saveSettings(getActivity(), appWidgetId, id, adapter2.getAlpha());
+        long id = dayListAdapter.getItemId(pos);
+        ExampleAppWidgetConfigure.saveSettings(getActivity(), appWidgetId, id, dayListAdapter.getAlpha());
 
         // Refresh the widget with the chosen day
         ExampleAppWidgetProvider.updateAppWidget(activity, AppWidgetManager.getInstance(activity), appWidgetId);
 
         // A widget configuration activity has to return RESULT_OK carrying EXTRA_APPWIDGET_ID, or
         // the host does not keep the widget.
-        Intent ca = new Intent();
-        ca.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        getActivity().setResult(Activity.RESULT_OK, ca);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        getActivity().setResult(Activity.RESULT_OK, resultIntent);
         getActivity().finish();
     }
 
@@ -128,7 +128,7 @@ public class SelectDayFragment extends BaseListFragment implements
      */
     private final ContentObserver dayObserver = new DayChangeObserver(this, new Handler());
 
-    public GridViewCompat ensureListView() {
+    public GridViewCompat getGridView() {
         return (GridViewCompat)super.getListView();
     }
 
@@ -156,7 +156,7 @@ public class SelectDayFragment extends BaseListFragment implements
 
     @Override
     public AbsListView getListView() {
-        return ensureListView();
+        return getGridView();
     }
 
     @Override
@@ -164,9 +164,10 @@ public class SelectDayFragment extends BaseListFragment implements
         super.onActivityCreated(savedInstanceState);
         // This runs after onViewCreated, so opacitySeekBar is already set. Progress 0–100 becomes
         // alpha 0.0–1.0.
-        adapter2 = new DayListAdapter(getActivity(), R.layout.grid_item_day2, null, 2);
-        adapter2.setAlpha((float)opacitySeekBar.getProgress() / 100);
-        setListAdapter(adapter2);
+        dayListAdapter = new DayListAdapter(getActivity(), R.layout.grid_item_day2, null,
+                CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+        dayListAdapter.setAlpha((float)opacitySeekBar.getProgress() / 100);
+        setListAdapter(dayListAdapter);
 
         // Prepare the loader.  Either re-connect with an existing one,
         // or start a new one.
@@ -227,7 +228,7 @@ public class SelectDayFragment extends BaseListFragment implements
         super.onViewCreated(view, savedInstanceState);
         updateDialogSize();
 
-        GridViewCompat listView = ensureListView();
+        GridViewCompat listView = getGridView();
         // An empty ColorDrawable removes the visible selection highlight.
         listView.setSelector(new ColorDrawable());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -238,9 +239,9 @@ public class SelectDayFragment extends BaseListFragment implements
         if (savedInstanceState == null) {
             opacitySeekBar.setProgress(widgetSettings.getOpacityPercent());
         }
-        // The listener is attached after setProgress because it dereferences adapter2, which is
-        // still null until onActivityCreated.
-        opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener2(this));
+        // The listener is attached after setProgress because it dereferences dayListAdapter,
+        // which is still null until onActivityCreated.
+        opacitySeekBar.setOnSeekBarChangeListener(new SelectDayOpacitySeekListener(this));
         // The opacity control and its title are hidden, but the alpha still starts from the saved
         // setting.
         opacitySeekBar.setVisibility(View.GONE);
@@ -250,7 +251,7 @@ public class SelectDayFragment extends BaseListFragment implements
         Resources res = getActivity().getResources();
         // Column count and size come from dialogWidth, so updateDialogSize above must have run
         // first.
-        GridUtils.applyPxColumns((int)dialogWidth, listView,
+        GridUtils.applyColumnsEvenSpacing((int)dialogWidth, listView,
                 res.getDimension(R.dimen.select_day_size),
                 res.getDimension(R.dimen.select_day_gap));
 

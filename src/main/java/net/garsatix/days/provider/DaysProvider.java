@@ -73,7 +73,6 @@ public class DaysProvider extends ContentProvider {
 
     private SelectionBuilder buildQueryForMatch(Uri uri, int match) {
         SelectionBuilder qb = new SelectionBuilder();
-        String tables;
         switch (match) {
             case DAYS:
                 // day_diff_days is today's yyyyMMdd number minus day_date. For example, 20150310 −
@@ -82,8 +81,7 @@ public class DaysProvider extends ContentProvider {
                         "CAST(strftime('%Y%m%d','now') AS INTEGER) - " + DayColumns.DAY_DATE);
             case DAYS_ID:
                 String id = DayColumns.getIdFromUri(uri);
-                tables = "days";
-                return qb.table(tables).where(DayColumns._ID + "=?", new String[]{id});
+                return qb.table("days").where(DayColumns._ID + "=?", new String[]{id});
         }
         throw new UnsupportedOperationException("Unknown uri: " + uri);
     }
@@ -155,9 +153,8 @@ public class DaysProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         final int match = URI_MATCHER.match(uri);
-        // Despite its name, this is true when the caller is not a sync adapter; it is passed as
-        // syncToNetwork.
-        final boolean isSyncAdapter = !DaysContract.isCallerSyncAdapter(uri);
+        // True when the caller is not a sync adapter.
+        final boolean syncToNetwork = !DaysContract.isCallerSyncAdapter(uri);
 
         switch (match) {
             case DAYS: {
@@ -180,7 +177,7 @@ public class DaysProvider extends ContentProvider {
                 }
 
                 rowId = db.insertOrThrow("days", null, values);
-                getContext().getContentResolver().notifyChange(uri, null, isSyncAdapter);
+                getContext().getContentResolver().notifyChange(uri, null, syncToNetwork);
                 return DayColumns.buildUriForId(rowId);
             }
             default:
@@ -197,7 +194,6 @@ public class DaysProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
-        int match = URI_MATCHER.match(uri);
         throw new UnsupportedOperationException("Unknown uri: " + uri);
     }
 

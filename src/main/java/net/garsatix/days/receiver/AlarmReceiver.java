@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	private static void notifyDays(Context context) {
-		AlarmReceiver2 notifier = new AlarmReceiver2(context);
+		ReminderNotifier notifier = new ReminderNotifier(context);
 		Cursor cursor = context.getContentResolver().query(DayColumns.DAYS_URI, DayCursors.getProjection(),
 				"NOT day_deleted AND day_notifition", null, null);
 		if (cursor == null) {

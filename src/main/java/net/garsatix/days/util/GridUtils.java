@@ -4,40 +4,41 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.view.Display;
 import android.widget.GridView;
 
 public class GridUtils {
-	public static int applyDpColumns(float gridWidth, GridView gridView, float columnWidthInDp,
-			float minSpacingInDp) {
+	public static int applyColumnsFixedSpacing(float gridWidth, GridView gridView, float columnWidth,
+			float minSpacing) {
 		// No dp conversion happens; every value is taken in gridWidth's units. For example, width
 		// 360, column 100 and spacing 10 give 350/110 = 3 columns, each (360-30-10)/3 = 106.
-		int columns = (int) ((gridWidth - minSpacingInDp) / (columnWidthInDp + minSpacingInDp));
-		int columnWidthInPx = (int) ((gridWidth - (columns * minSpacingInDp) - minSpacingInDp) / (float) columns);
-		int spacingInPx = (int) (minSpacingInDp);
+		int columns = (int) ((gridWidth - minSpacing) / (columnWidth + minSpacing));
+		int itemWidth = (int) ((gridWidth - (columns * minSpacing) - minSpacing) / (float) columns);
+		int spacing = (int) (minSpacing);
 		gridView.setNumColumns(columns);
-		gridView.setColumnWidth(columnWidthInPx);
-		gridView.setHorizontalSpacing(spacingInPx);
-		gridView.setVerticalSpacing(spacingInPx);
-		gridView.setPadding(spacingInPx, gridView.getPaddingTop(), spacingInPx, gridView.getPaddingBottom());
-		return columnWidthInPx;
+		gridView.setColumnWidth(itemWidth);
+		gridView.setHorizontalSpacing(spacing);
+		gridView.setVerticalSpacing(spacing);
+		gridView.setPadding(spacing, gridView.getPaddingTop(), spacing, gridView.getPaddingBottom());
+		return itemWidth;
 	}
 	
-	public static int applyPxColumns(int gridWidth, GridView gridView, float columnWidthInDp,
-			float minSpacingInDp) {
-		int columns = (int) ((gridWidth - minSpacingInDp) / (columnWidthInDp + minSpacingInDp));
-		int columnWidthInPx = (int) ((gridWidth - (columns * minSpacingInDp) - minSpacingInDp) / (float) columns);
+	public static int applyColumnsEvenSpacing(int gridWidth, GridView gridView, float columnWidth,
+			float minSpacing) {
+		int columns = (int) ((gridWidth - minSpacing) / (columnWidth + minSpacing));
+		int itemWidth = (int) ((gridWidth - (columns * minSpacing) - minSpacing) / (float) columns);
 		// Spreads the leftover width over columns+1 gaps. In the same example, (360-318)/4 = 10.
-		int spacing = (gridWidth - columns * columnWidthInPx) / (columns + 1);
+		int spacing = (gridWidth - columns * itemWidth) / (columns + 1);
 		gridView.setNumColumns(columns);
-		gridView.setColumnWidth(columnWidthInPx);
+		gridView.setColumnWidth(itemWidth);
 		gridView.setHorizontalSpacing(spacing);
 		gridView.setVerticalSpacing(spacing);
 		gridView.setPadding(spacing, spacing, spacing, spacing);
-		return columnWidthInPx;
+		return itemWidth;
 	}
 	
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public static int getScreenWidth(Context context) {
 		// The context must be an Activity, or this throws ClassCastException. Before API 13 the
 		// width comes from getWidth().
@@ -50,9 +51,9 @@ public class GridUtils {
 		return size.x;
 	}
 	
-	public static int fitGridToScreen(GridView gridView, float columnWidthInDp,
-			float minSpacingInDp) {
+	public static int fitGridToScreen(GridView gridView, float columnWidth,
+			float minSpacing) {
 		int screenWidth = getScreenWidth(gridView.getContext());
-		return applyDpColumns(screenWidth, gridView, columnWidthInDp, minSpacingInDp);
+		return applyColumnsFixedSpacing(screenWidth, gridView, columnWidth, minSpacing);
 	}
 }

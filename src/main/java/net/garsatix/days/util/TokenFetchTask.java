@@ -18,13 +18,13 @@ class TokenFetchTask extends DialogTask {
 	private int requestCode;
 	private AuthCallback callback;
 	private String accountName;
-	private Activity activity2;
+	private Activity activity;
 
 	public TokenFetchTask(Activity activity, AuthCallback callback,
 			String accountName, int requestCode) {
 		super(activity);
 		this.accountName = accountName;
-		this.activity2 = activity;
+		this.activity = activity;
 		this.callback = callback;
 		this.requestCode = requestCode;
 	}
@@ -34,11 +34,11 @@ class TokenFetchTask extends DialogTask {
 		try {
 			// 캐시된 토큰을 사용한다.
 			if (!callback.hasToken()) {
-				newToken = GoogleAuthUtil.getToken(activity2,
+				newToken = GoogleAuthUtil.getToken(activity,
 						accountName, AccountHelper.SCOPE);
 				// The token and account name are saved only after getToken succeeds.
-				AccountHelper.saveToken(activity2, newToken);
-				AccountHelper.saveAccountName(activity2, accountName);
+				AccountHelper.saveToken(activity, newToken);
+				AccountHelper.saveAccountName(activity, accountName);
 
 				return newToken;
 			}
@@ -49,7 +49,7 @@ class TokenFetchTask extends DialogTask {
 		} catch (UserRecoverableAuthException e) {
 				// User consent is needed, and the result comes back to the activity under
 				// requestCode. This fetch returns null.
-				activity2.startActivityForResult(e.getIntent(), requestCode);
+				activity.startActivityForResult(e.getIntent(), requestCode);
 		} catch (IOException e) {
 			String msg = "transient error encountered: " + e.getMessage();
 			SyncLog.logError(AccountHelper.TAG, msg);

@@ -19,9 +19,9 @@ import net.garsatix.days.util.DeviceUtils;
 public class GridViewCompat extends GridView {
 
     /**
-     * Holds the checked state below Honeycomb; -1 means nothing is checked.
+     * Holds the checked state below Honeycomb; INVALID_POSITION means nothing is checked.
      */
-    private int checkedPosition = -1;
+    private int checkedPosition = INVALID_POSITION;
 
     public GridViewCompat(Context context) {
         super(context);
@@ -66,7 +66,7 @@ public class GridViewCompat extends GridView {
             super.setItemChecked(position, value);
         } else {
             // Only one position is kept: checking replaces any earlier one, unchecking clears it.
-            checkedPosition = value ? position : checkedPosition == position ? -1 : checkedPosition;
+            checkedPosition = value ? position : checkedPosition == position ? INVALID_POSITION : checkedPosition;
         }
     }
 

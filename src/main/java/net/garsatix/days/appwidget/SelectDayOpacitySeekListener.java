@@ -2,10 +2,10 @@ package net.garsatix.days.appwidget;
 
 import android.widget.SeekBar;
 
-class OpacitySeekListener2 implements SeekBar.OnSeekBarChangeListener {
+class SelectDayOpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
     final SelectDayFragment fragment;
 
-    OpacitySeekListener2(SelectDayFragment fragment) {
+    SelectDayOpacitySeekListener(SelectDayFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,8 +15,8 @@ class OpacitySeekListener2 implements SeekBar.OnSeekBarChangeListener {
         // already a multiple of 10 and so stays put.
         seekBar.setProgress(progress / 10 * 10);
         // Progress 40 gives alpha 0.4.
-        fragment.adapter2.setAlpha((float)seekBar.getProgress() / 100);
-        fragment.adapter2.notifyDataSetChanged();
+        fragment.dayListAdapter.setAlpha((float)seekBar.getProgress() / 100);
+        fragment.dayListAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -22,7 +22,7 @@ import net.garsatix.days.util.DeviceUtils;
  * For one day row, shows a countdown for today or future dates and an anniversary notice for past
  * dates.
  */
-class AlarmReceiver2 {
+class ReminderNotifier {
 
 	private Context context;
 	private NotificationManager notificationManager;
@@ -32,7 +32,7 @@ class AlarmReceiver2 {
 	 */
 	private int year, month, day;
 
-	public AlarmReceiver2(Context context) {
+	public ReminderNotifier(Context context) {
 		this.context = context;
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +93,7 @@ class AlarmReceiver2 {
 				.setContentIntent(pendingIntent)
 				.setContentTitle(title)
 				.setContentText(message);
-		notificationManager.notify(id, AlarmReceiver2.this.buildNotification(builder));
+		notificationManager.notify(id, buildNotification(builder));
 	}
 
 	/**
@@ -142,9 +142,9 @@ class AlarmReceiver2 {
 		} else {
 			int recordMonth = date.get(Calendar.MONTH);
 			int recordDay = date.get(Calendar.DAY_OF_MONTH);
-			if (AlarmReceiver2.this.month == recordMonth && AlarmReceiver2.this.day == recordDay) {
+			if (month == recordMonth && day == recordDay) {
 				int recordYear = date.get(Calendar.YEAR);
-				notifyAnniversary((int) DayCursors.getId(cursor), DayCursors.getMemo(cursor), AlarmReceiver2.this.year - recordYear);
+				notifyAnniversary((int) DayCursors.getId(cursor), DayCursors.getMemo(cursor), year - recordYear);
 			}
 		}
 	}
