@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 public abstract class BaseListFragment extends TrackingFragment {
 	final private Handler handler = new Handler();
-	final private Runnable showListRunnable = new FocusRunnable(this);
+	final private Runnable requestFocusRunnable = new FocusRunnable(this);
 	final private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
 	ListAdapter adapter;
 	//listContainer: ListShown=true 일 때 보여짐.
@@ -71,7 +71,7 @@ public abstract class BaseListFragment extends TrackingFragment {
 				applyListShown(false, false);
 			}
 		}
-		handler.post(showListRunnable);
+		handler.post(requestFocusRunnable);
 	}
 
 	private void applyListShown(boolean shown, boolean animate) {
@@ -177,7 +177,7 @@ public abstract class BaseListFragment extends TrackingFragment {
 	public void onDestroyView() {
 		// Drops the pending runnable so it cannot run against a destroyed view. The fields are
 		// reset so ensureListView rebinds the next view.
-		handler.removeCallbacks(showListRunnable);
+		handler.removeCallbacks(requestFocusRunnable);
 		listView = null;
 		listShown = false;
 		listContainer = null;

@@ -43,13 +43,13 @@ public class CursorRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        cursorAdapter.getCursor().moveToPosition(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        cursorAdapter.getCursor().moveToPosition(position);
         cursorAdapter.bindView(viewHolder.itemView, context, cursorAdapter.getCursor());
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = cursorAdapter.newView(context, cursorAdapter.getCursor(), viewGroup);
         v.setOnClickListener(itemClickListener);
         v.setOnLongClickListener(itemLongClickListener);

@@ -18,7 +18,7 @@ class DatePickerClickListener implements DialogInterface.OnClickListener {
         activity.model.setDate(dialogView.getSelectedDate());
 
         // date view 다시 그리기
-        activity.v.setDate(activity.model.getDate());
+        activity.dayFormView.setDate(activity.model.getDate());
     }
 
 }

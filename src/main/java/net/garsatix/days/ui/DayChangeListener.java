@@ -26,12 +26,12 @@ class DayChangeListener implements NumberPicker.OnValueChangeListener {
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        String t = picker.getDisplayedValues()[newVal];
+        String label = picker.getDisplayedValues()[newVal];
         int days;
 
         try {
             // A label that is not a number leaves both the date and the text unchanged.
-            days = Integer.parseInt(t);
+            days = Integer.parseInt(label);
         } catch (NumberFormatException e) {
             DebugLog.logException(e);
             return;

@@ -93,10 +93,9 @@ public class DayCursors {
     }
 
     public static int getDaysFromToday(Cursor cursor) throws ParseException {
-        Calendar today = Calendar.getInstance();
-        // Despite its name, this calendar holds the stored date, not today.
-        today.setTime(getDate(cursor));
-        return daysFromToday(today);
+        Calendar date = Calendar.getInstance();
+        date.setTime(getDate(cursor));
+        return daysFromToday(date);
     }
 
     public static int getStyleId(Cursor cursor) {

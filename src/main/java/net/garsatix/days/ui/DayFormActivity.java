@@ -27,7 +27,7 @@ import net.garsatix.days.util.AnalyticsTracker;
 import net.garsatix.days.util.DeviceUtils;
 
 public class DayFormActivity extends BaseTrackingActivity implements DatePickerDialog.OnDateSetListener, LoaderManager.LoaderCallbacks {
-	DayFormView v;
+	DayFormView dayFormView;
 	DayFormModel model;
 
 	/**
@@ -73,22 +73,22 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 	}
 
 	private void saveDay() {
-		model.setMemo(v.getMemo());
-		model.setNotificationEnabled(v.isNotification());
-		model.setStartOneEnabled(v.isStartOne());
+		model.setMemo(dayFormView.getMemo());
+		model.setNotificationEnabled(dayFormView.isNotification());
+		model.setStartOneEnabled(dayFormView.isStartOne());
 		Invalidate invalid = model.validates();
 		// Only MEMO_REQUIRED stops the save. The memo field is shaken to point at the missing
 		// input.
 		if (invalid != null && invalid == Invalidate.MEMO_REQUIRED) {
 			Toast.makeText(this, R.string.memo_input_required, Toast.LENGTH_SHORT).show();
-			v.shakeMemo();
+			dayFormView.shakeMemo();
 		} else {
 			if (!model.hasId()) {
 				boolean isAnniversary = model.isDateAnniversary();
 				AnalyticsTracker.trackEvent("using", "create_day_type", isAnniversary ? "anniversary" : "d-day");
 				// The label is "true" when the start-one checkbox still matches the anniversary
 				// check that onDateSet pre-selects for new days.
-				AnalyticsTracker.trackEvent("using", "auto_start_one_check", (isAnniversary == v.isStartOne()) + "");
+				AnalyticsTracker.trackEvent("using", "auto_start_one_check", (isAnniversary == dayFormView.isStartOne()) + "");
 			}
 
 			// The save runs asynchronously and the activity finishes without waiting. RESULT_OK
@@ -130,11 +130,11 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 			model.setNotificationEnabled(isNotificationEnabled);
 			model.setStartOneEnabled(isStartOneEnabled);
 
-			v.setMemo(memo);
-			v.setDate(model.getDate());
-			v.setNotification(model.isNotificationEnabled());
-			v.setStartOne(model.isStartOneEnabled());
-			v.selectStyle(model.getStyleId());
+			dayFormView.setMemo(memo);
+			dayFormView.setDate(model.getDate());
+			dayFormView.setNotification(model.isNotificationEnabled());
+			dayFormView.setStartOne(model.isStartOneEnabled());
+			dayFormView.selectStyle(model.getStyleId());
 
 			// Rebuild the options menu so the delete action becomes visible now that the model has
 			// an id.
@@ -158,19 +158,19 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.v = new DayFormView(this, new DayFormListenerImpl(this));
-		setContentView(v.getRootView());
+		this.dayFormView = new DayFormView(this, new DayFormListenerImpl(this));
+		setContentView(dayFormView.getRootView());
 
 		// savedInstanceState is null on first launch, so the model starts from its own defaults.
 		model = new DayFormModel(savedInstanceState);
 
-		v.setDate(model.getDate());
+		dayFormView.setDate(model.getDate());
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey("id")) {
 			setTitle(R.string.title_activity_day_form_edit);
 
-			v.clearMemoFocus();
+			dayFormView.clearMemoFocus();
 
 			// Reload from the provider on first creation, or when the saved state held no id.
 			// Otherwise the restored model already carries the user's edits, and reloading would
@@ -179,12 +179,12 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 				getSupportLoaderManager().initLoader(0, bundle, this);
 			} else {
 				//저장된 상태에서 복원된 경우 다시 로드하지 않음.
-				v.selectStyle(model.getStyleId());
+				dayFormView.selectStyle(model.getStyleId());
 			}
 		} else {
-			v.selectStyle(model.getStyleId());
+			dayFormView.selectStyle(model.getStyleId());
 			if (!model.hasId())
-				v.focusMemo();
+				dayFormView.focusMemo();
 		}
 
 		disableHardwareMenuKey();
@@ -224,11 +224,11 @@ public class DayFormActivity extends BaseTrackingActivity implements DatePickerD
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
 		model.setDate(year, month, day);
-		v.setDate(model.getDate());
+		dayFormView.setDate(model.getDate());
 		// For a new day the start-one checkbox follows whether the chosen date is an anniversary.
 		// An edited day keeps its stored choice.
 		if (!model.hasId()) {
-			v.setStartOne(model.isDateAnniversary());
+			dayFormView.setStartOne(model.isDateAnniversary());
 		}
 
 		track(Category.ui_action.toString(), EventType.date_set.toString(), Label.input_day.toString(), (long) model.getDateNum());

@@ -9,7 +9,7 @@ import net.garsatix.days.R;
 /**
  * Used as a row tag by DayListAdapter. The layout must contain every id looked up here.
  */
-class DayViewHolder2 extends RecyclerView.ViewHolder {
+class DayGridViewHolder extends RecyclerView.ViewHolder {
 
     View itemContainer;
     TextView memoText;
@@ -20,7 +20,7 @@ class DayViewHolder2 extends RecyclerView.ViewHolder {
     View deleteButton;
     View notificationIcon;
 
-    public DayViewHolder2(View view) {
+    public DayGridViewHolder(View view) {
         super(view);
         itemContainer = view.findViewById(R.id.item);
         memoText = (TextView) view.findViewById(R.id.memo);

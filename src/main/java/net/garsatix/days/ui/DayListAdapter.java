@@ -42,7 +42,7 @@ class DayListAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        DayViewHolder2 holder = (DayViewHolder2) view.getTag();
+        DayGridViewHolder holder = (DayGridViewHolder) view.getTag();
         String memo = DayCursors.getMemo(cursor);
         // The stored style id indexes Skin directly, so an id outside the skin table throws here.
         Skin skin = Skin.getSkin(DayCursors.getStyleId(cursor));
@@ -97,7 +97,7 @@ class DayListAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(layoutId, parent, false);
-        view.setTag(new DayViewHolder2(view));
+        view.setTag(new DayGridViewHolder(view));
         return view;
     }
 

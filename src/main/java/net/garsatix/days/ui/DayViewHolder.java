@@ -11,8 +11,8 @@ import net.garsatix.days.R;
  * which is searched from the whole row.
  */
 class DayViewHolder extends RecyclerView.ViewHolder {
-    View itemView;
-    View handView;
+    View contentView;
+    View dragHandle;
     TextView dateView;
     TextView memoView;
     TextView daysView;
@@ -24,14 +24,13 @@ class DayViewHolder extends RecyclerView.ViewHolder {
     public DayViewHolder(View itemView) {
         super(itemView);
 
-        // This shadows ViewHolder.itemView with the inner R.id.item view. Padding changes in
-        // bindView apply to this inner view.
-        this.itemView = itemView.findViewById(R.id.item);
-        handView = this.itemView.findViewById(R.id.hand);
-        dateView = (TextView) this.itemView.findViewById(R.id.date);
-        memoView = (TextView) this.itemView.findViewById(R.id.memo);
-        daysView = (TextView) this.itemView.findViewById(R.id.days);
-        notificationIcon = this.itemView.findViewById(R.id.notificationIcon);
+        // The inner R.id.item view. Padding changes in bindView apply to this inner view.
+        contentView = itemView.findViewById(R.id.item);
+        dragHandle = contentView.findViewById(R.id.hand);
+        dateView = (TextView) contentView.findViewById(R.id.date);
+        memoView = (TextView) contentView.findViewById(R.id.memo);
+        daysView = (TextView) contentView.findViewById(R.id.days);
+        notificationIcon = contentView.findViewById(R.id.notificationIcon);
 
         optionsView = itemView.findViewById(R.id.options);
         editButton = optionsView.findViewById(R.id.edit);

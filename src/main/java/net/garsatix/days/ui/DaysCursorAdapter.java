@@ -23,13 +23,13 @@ class DaysCursorAdapter extends DayListAdapter {
 
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale
             .getDefault());
-    final ViewHolderCallback itemListener;
+    final ViewHolderCallback dragStarter;
     private boolean editMode = false;
 
     public DaysCursorAdapter(Context context, int layout, Cursor c, int flags,
-            ViewHolderCallback itemListener) {
+            ViewHolderCallback dragStarter) {
         super(context, layout, c, flags);
-        this.itemListener = itemListener;
+        this.dragStarter = dragStarter;
     }
 
     /**
@@ -57,7 +57,7 @@ class DaysCursorAdapter extends DayListAdapter {
         DayViewHolder holder = (DayViewHolder) view.getTag();
         String memo = DayCursors.getMemo(cursor);
         boolean notificationEnabled = DayCursors.isNotificationEnabled(cursor);
-        boolean startZero = DayCursors.isStartOneEnabled(cursor);
+        boolean startOne = DayCursors.isStartOneEnabled(cursor);
 
         // A date that fails to parse shows empty text. A day count that fails to parse falls back
         // to 0.
@@ -75,7 +75,7 @@ class DaysCursorAdapter extends DayListAdapter {
         }
 
         holder.dateView.setText(date != null ? dateFormat.format(date) : null);
-        holder.daysView.setText(DayLabels.getDayCountText(days, startZero));
+        holder.daysView.setText(DayLabels.getDayCountText(days, startOne));
         // Negative day counts get a different text color from zero and positive ones.
         holder.daysView.setTextColor(days < 0 ? 0xff3c97f5 : 0xfff66a67);
         holder.memoView.setText(memo);
@@ -94,16 +94,16 @@ class DaysCursorAdapter extends DayListAdapter {
         // Edit mode shows the handle and drops the left padding. Leaving edit mode copies the
         // right padding back into the left, so horizontal padding is assumed symmetric.
         if (editMode) {
-            holder.handView.setVisibility(View.VISIBLE);
-            holder.itemView.setPadding(0, holder.itemView.getPaddingTop(), holder.itemView
-                    .getPaddingRight(), holder.itemView.getPaddingBottom());
+            holder.dragHandle.setVisibility(View.VISIBLE);
+            holder.contentView.setPadding(0, holder.contentView.getPaddingTop(), holder.contentView
+                    .getPaddingRight(), holder.contentView.getPaddingBottom());
             // A new listener is set on every bind because holders are reused for other rows.
-            holder.handView.setOnTouchListener(new DragStartListener(this, holder));
-        } else if (holder.handView.getVisibility() != View.GONE) {
-            holder.handView.setVisibility(View.GONE);
-            holder.itemView
-                    .setPadding(holder.itemView.getPaddingRight(), holder.itemView.getPaddingTop(),
-                            holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom());
+            holder.dragHandle.setOnTouchListener(new DragStartListener(this, holder));
+        } else if (holder.dragHandle.getVisibility() != View.GONE) {
+            holder.dragHandle.setVisibility(View.GONE);
+            holder.contentView
+                    .setPadding(holder.contentView.getPaddingRight(), holder.contentView.getPaddingTop(),
+                            holder.contentView.getPaddingRight(), holder.contentView.getPaddingBottom());
         }
     }
 

@@ -137,7 +137,7 @@ public class DaysListFragment extends TrackingFragment implements
      * where touchHelper has been created.
      */
     @Override
-    public void bind(RecyclerView.ViewHolder holder) {
+    public void startDrag(RecyclerView.ViewHolder holder) {
         touchHelper.startDrag(holder);
     }
 

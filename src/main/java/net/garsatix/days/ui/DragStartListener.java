@@ -20,7 +20,7 @@ class DragStartListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-            adapter.itemListener.bind(holder);
+            adapter.dragStarter.startDrag(holder);
         }
         return false;
     }

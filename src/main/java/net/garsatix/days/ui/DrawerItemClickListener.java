@@ -27,7 +27,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 if (PermissionHelper.hasAccountsPermission(activity)) {
                     activity.chooseGoogleAccount();
                 } else {
-                    PermissionHelper.requestNetworkPermissions(activity);
+                    PermissionHelper.requestAccountsPermission(activity);
                 }
                 break;
             case 2:

@@ -162,7 +162,7 @@ public class MainActivity extends BaseTrackingActivity {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.action_sort)
 				.setSingleChoiceItems(R.array.sort_options, AppSettings.getInstance().getSortOption(),
-						new SyncChoiceListener(this))
+						new SortChoiceListener(this))
 				.show();
 	}
 
@@ -361,7 +361,7 @@ public class MainActivity extends BaseTrackingActivity {
 		// A recreation (a turn of the phone) is not another launch.
 		if (savedInstanceState == null)
 			BillingManager.countLaunch(this);
-		purchaseManager = new BillingManager(this, new ContainerStateListener(this));
+		purchaseManager = new BillingManager(this, new PremiumStateListener(this));
 
 		// No ad on first launch or for premium users. adView then stays null, which the lifecycle
 		// methods check.
@@ -372,7 +372,7 @@ public class MainActivity extends BaseTrackingActivity {
 		localBroadcastManager.registerReceiver(fixedStatusReceiver,
 				new IntentFilter("net.garsatix.days.ACTION_FIXED_ON_STATUS_BAR_CHANEGED"));
 
-		PermissionHelper.requestNetworkPermissions(this);
+		PermissionHelper.requestAccountsPermission(this);
 	}
 
 	@Override

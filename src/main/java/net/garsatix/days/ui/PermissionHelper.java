@@ -17,7 +17,7 @@ class PermissionHelper {
         return ContextCompat.checkSelfPermission(activity, PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED;
     }
 
-    static void requestNetworkPermissions(MainActivity activity) {
+    static void requestAccountsPermission(MainActivity activity) {
         if (hasAccountsPermission(activity)) {
             activity.onSetupComplete();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSIONS[0])) {

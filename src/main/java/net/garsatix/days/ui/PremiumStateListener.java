@@ -6,10 +6,10 @@ import android.view.ViewGroup;
  * Hears the premium state once billing knows it: premium drops the ad, a free user past the first
  * launch gets one, and the drawer entries follow the state.
  */
-class ContainerStateListener implements BooleanCallback {
+class PremiumStateListener implements BooleanCallback {
     final MainActivity activity;
 
-    ContainerStateListener(MainActivity activity) {
+    PremiumStateListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import net.garsatix.days.AppSettings;
 /**
  * The sort dialog's choice: kept in settings, then the list is reloaded in that order.
  */
-class SyncChoiceListener implements DialogInterface.OnClickListener {
+class SortChoiceListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    SyncChoiceListener(MainActivity activity) {
+    SortChoiceListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -37,7 +37,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
      * Whole pixels for 5 dp, truncated. For example, density 2.0 gives 10. It is used as the
      * elevation of a lifted item.
      */
-    private static final float iconMargin =
+    private static final float LIFT_ELEVATION =
             (int) (DaysApplication.getInstance().getResources().getDisplayMetrics().density * 5.0f);
 
 
@@ -105,7 +105,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 view.setSelected(true);
 
                 if (isCurrentlyActive) {
-                    ViewCompat.setElevation(viewHolder.itemView, iconMargin);
+                    ViewCompat.setElevation(viewHolder.itemView, LIFT_ELEVATION);
                 }
 
             } else {
@@ -175,7 +175,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
             itemRect.bottom = view.getBottom();
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 selectedPaint.setColor(0xffeeeeee);
-                ViewCompat.setElevation(viewHolder.itemView, iconMargin);
+                ViewCompat.setElevation(viewHolder.itemView, LIFT_ELEVATION);
             } else {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     selectedPaint.setColor(0xffff530f);

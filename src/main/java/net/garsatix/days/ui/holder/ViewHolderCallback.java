@@ -10,5 +10,5 @@ public interface ViewHolderCallback {
     /**
      * Takes the base ViewHolder type, so one callback serves any holder subclass.
      */
-    void bind(RecyclerView.ViewHolder vh);
+    void startDrag(RecyclerView.ViewHolder holder);
 }
