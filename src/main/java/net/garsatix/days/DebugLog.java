@@ -19,14 +19,14 @@ public class DebugLog {
 		// Walks the whole stack on every log call.
 		final StackTraceElement[] trace = Thread.currentThread()
 				.getStackTrace();
-		return findCallerFrame(trace);
+		return findCallerTag(trace);
 	}
 
 	/**
 	 * Returns the tag of the first frame inside net.garsatix.days that is neither DebugLog nor
 	 * CursorWrapper. Returns null when there is none, and callers then print "null".
 	 */
-	private static String findCallerFrame(final StackTraceElement[] trace) {
+	private static String findCallerTag(final StackTraceElement[] trace) {
 		final Set<String> loggerNames = new HashSet<String>();
 		loggerNames.add(CursorWrapper.class.getName());
 		loggerNames.add(DebugLog.class.getName());

@@ -48,7 +48,7 @@ public class DayCursors {
         final int millisInDay = 1000 * 60 * 60 * 24;
         // Plain division can be off across a daylight saving change. For example, 47 hours between
         // two midnights gives 1, and the loop below corrects it to 2.
-        int days = (int) (diff / (long) millisInDay);
+        int days = (int) (diff / millisInDay);
 
         Calendar check = (Calendar) from.clone();
         check.add(Calendar.DAY_OF_YEAR, days);

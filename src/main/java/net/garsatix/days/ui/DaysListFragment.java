@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
@@ -234,10 +235,11 @@ public class DaysListFragment extends TrackingFragment implements
         // The adapter choice must match the layout manager set in onViewCreated; both follow
         // gridType.
         if (gridType) {
-            adapter = new DayListAdapter(getActivity(), R.layout.grid_item_day, null, 0x02);
+            adapter = new DayListAdapter(getActivity(), R.layout.grid_item_day, null,
+                    CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         } else {
             adapter = new DaysCursorAdapter(getActivity(), R.layout.list_item_day_text, null,
-                    0x02, this);
+                    CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, this);
         }
 
         wrapperAdapter = new CursorRecyclerAdapter(getActivity(), adapter, this);
